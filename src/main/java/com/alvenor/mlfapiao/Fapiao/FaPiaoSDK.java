@@ -14,7 +14,6 @@ import android.text.TextUtils;
 
 import com.alvenor.mlfapiao.AD.MyApp;
 import com.alvenor.mlfapiao.Activity.ChoseImgActivity;
-import com.alvenor.mlfapiao.Activity.FaPiaoCropperActivity;
 import com.alvenor.mlfapiao.Activity.FaPiaoDetailActivity;
 import com.alvenor.mlfapiao.Activity.FaPiaoOcrActivity;
 import com.alvenor.mlfapiao.Bean.FaPiaoBean;
@@ -89,7 +88,7 @@ public class FaPiaoSDK {
                                 public void onResult(ArrayList<Photo> arrayList, boolean b) {
                                     // Only the first selected photo is used; chosePic is asked for
                                     // one.
-                                    FaPiaoCropperActivity.crop(context, arrayList.get(0).path);
+                                    FaPiaoOcrActivity.crop(context, arrayList.get(0).path);
                                 }
 
                                 @Override
@@ -239,7 +238,7 @@ public class FaPiaoSDK {
                                 // returns, and that path is what cropping receives.
                                 mPdfImgPath = ImgUtil.saveBitmpToFilePng(bitmap, file);
                                 mPdfImgPath = ImgUtil.convertBitmap2Jpg(BitmapFactory.decodeFile(mPdfImgPath), mPdfImgPath);
-                                FaPiaoCropperActivity.crop(context, mPdfImgPath);
+                                FaPiaoOcrActivity.crop(context, mPdfImgPath);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -11,7 +11,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import com.alvenor.mlfapiao.App.MyApp;
+import com.alvenor.mlfapiao.AD.MyApp;
+import com.alvenor.mlfapiao.Activity.FaPiaoDetailActivity;
 import com.alvenor.mlfapiao.Bean.FaPiaoBean;
 import com.alvenor.mlfapiao.Util.DataUtil;
 import com.alvenor.mlfapiao.Util.ImgUtil;
@@ -160,7 +161,7 @@ public class FapiaoToolUtisl {
                             if(isSuccess){
                                 YYSDK.toast(YYSDK.YToastEnum.success,"识别成功！");
                                 LoadingDialog.hidden();
-                                Intent intent=new Intent(context,FaDetailActivity.class);
+                                Intent intent=new Intent(context,FaPiaoDetailActivity.class);
                                 intent.putExtra("faPiaoID",faPiaoBean.getFaPiaoID());
                                 context.startActivity(intent);
                             }else {
@@ -210,7 +211,7 @@ public class FapiaoToolUtisl {
                                             public void run() {
                                                 LoadingDialog.hidden();
                                                 if(isSuccess){
-                                                    Intent intent=new Intent(context,FaDetailActivity.class);
+                                                    Intent intent=new Intent(context,FaPiaoDetailActivity.class);
                                                     intent.putExtra("faPiaoID",faPiaoBean.getFaPiaoID());
                                                     context.startActivity(intent);
                                                 }else {
@@ -323,7 +324,7 @@ public class FapiaoToolUtisl {
                                 public void run() {
                                     LoadingDialog.hidden();
                                     if(isSuccess){
-                                        Intent intent=new Intent(context,FaDetailActivity.class);
+                                        Intent intent=new Intent(context,FaPiaoDetailActivity.class);
                                         intent.putExtra("faPiaoID",faPiaoBean.getFaPiaoID());
                                         context.startActivity(intent);
                                     }else {
