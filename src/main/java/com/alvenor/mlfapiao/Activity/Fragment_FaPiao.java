@@ -761,6 +761,10 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
             mIdTopMenuLayout.setVisibility(View.VISIBLE);
             mIdRadioGroup.setVisibility(View.VISIBLE);
         }
+        // The rows show or hide their check icons by mChoseFlag, so they are redrawn.
+        if (mFapiaoAdapter != null) {
+            mFapiaoAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
