@@ -18,9 +18,13 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,5 +104,15 @@ public final class TestSupport {
             document.save(file);
         }
         return file;
+    }
+
+    /** A client that sends requests for each host in the map to 127.0.0.1 on its port, over http. */
+    public static OkHttpClient client(Map<String, Integer> ports) {
+        return new OkHttpClient.Builder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            Integer port = ports.get(url.host());
+            return chain.proceed(port == null ? chain.request() : chain.request().newBuilder()
+                    .url(url.newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build());
+        }).build();
     }
 }
