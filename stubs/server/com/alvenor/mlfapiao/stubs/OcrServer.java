@@ -13,13 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -53,20 +48,20 @@ public class OcrServer {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("access_token", token);
                 answer.addProperty("expires_in", 2592000);
-                send(exchange, answer);
+                StubHttp.sendJson(exchange, answer);
             }
         });
         mServer.createContext("/rest/2.0/ocr/v1/vat_invoice", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
-                Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                Map<String, String> query = StubHttp.params(exchange.getRequestURI().getRawQuery());
+                Map<String, String> form = StubHttp.params(StubHttp.body(exchange));
                 if (!mTokens.contains(query.get("access_token"))) {
-                    send(exchange, error(110, "Access token invalid or no longer valid"));
+                    StubHttp.sendJson(exchange, error(110, "Access token invalid or no longer valid"));
                 } else if (form.get("image") == null) {
-                    send(exchange, error(216101, "param image not exist"));
+                    StubHttp.sendJson(exchange, error(216101, "param image not exist"));
                 } else {
-                    send(exchange, recognize(Base64.getMimeDecoder().decode(form.get("image"))));
+                    StubHttp.sendJson(exchange, recognize(Base64.getMimeDecoder().decode(form.get("image"))));
                 }
             }
         });
@@ -118,38 +113,5 @@ public class OcrServer {
         answer.addProperty("error_code", code);
         answer.addProperty("error_msg", msg);
         return answer;
-    }
-
-    private static Map<String, String> parseForm(String text) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (text == null || text.isEmpty()) {
-            return map;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, JsonObject answer) throws IOException {
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
     }
 }

@@ -9,12 +9,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -158,17 +154,17 @@ public class WxApiServer {
 
     private void route(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StubHttp.params(exchange.getRequestURI().getRawQuery());
 
         if (path.equals("/cgi-bin/token")) {
             JsonObject res = new JsonObject();
             res.addProperty("access_token", ACCESS_TOKEN);
             res.addProperty("expires_in", 7200);
-            sendJson(exchange, res);
+            StubHttp.sendJson(exchange, res);
 
         } else if (path.equals("/cgi-bin/ticket/getticket")) {
             if (!ACCESS_TOKEN.equals(query.get("access_token"))) {
-                sendJson(exchange, error(40001, "invalid credential, access_token is invalid or not latest"));
+                StubHttp.sendJson(exchange, error(40001, "invalid credential, access_token is invalid or not latest"));
                 return;
             }
             JsonObject res = new JsonObject();
@@ -176,19 +172,19 @@ public class WxApiServer {
             res.addProperty("errmsg", "ok");
             res.addProperty("ticket", TICKET);
             res.addProperty("expires_in", 7200);
-            sendJson(exchange, res);
+            StubHttp.sendJson(exchange, res);
 
         } else if (path.equals("/card/invoice/reimburse/getinvoicebatch")) {
             if (!ACCESS_TOKEN.equals(query.get("access_token"))) {
-                sendJson(exchange, error(40001, "invalid credential, access_token is invalid or not latest"));
+                StubHttp.sendJson(exchange, error(40001, "invalid credential, access_token is invalid or not latest"));
                 return;
             }
-            JsonObject body = mGson.fromJson(new String(readAll(exchange.getRequestBody()), "UTF-8"), JsonObject.class);
+            JsonObject body = mGson.fromJson(StubHttp.body(exchange), JsonObject.class);
             JsonArray items = new JsonArray();
             for (JsonElement element : body.getAsJsonArray("item_list")) {
                 JsonObject item = mInvoices.get(element.getAsJsonObject().get("card_id").getAsString());
                 if (item == null) {
-                    sendJson(exchange, error(72015, "invalid card_id"));
+                    StubHttp.sendJson(exchange, error(72015, "invalid card_id"));
                     return;
                 }
                 items.add(item);
@@ -197,20 +193,20 @@ public class WxApiServer {
             res.addProperty("errcode", 0);
             res.addProperty("errmsg", "ok");
             res.add("item_list", items);
-            sendJson(exchange, res);
+            StubHttp.sendJson(exchange, res);
 
         } else if (path.startsWith("/stub-pdf/")) {
             byte[] pdf = mPdfs.get(path.substring("/stub-pdf/".length()));
             if (pdf == null) {
-                send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+                StubHttp.send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
                 return;
             }
-            send(exchange, 200, "application/pdf", pdf);
+            StubHttp.send(exchange, 200, "application/pdf", pdf);
 
         } else if (path.equals("/sns/oauth2/access_token")) {
             String code = query.get("code");
             if (code == null || code.isEmpty()) {
-                sendJson(exchange, error(40029, "invalid code"));
+                StubHttp.sendJson(exchange, error(40029, "invalid code"));
                 return;
             }
             String token = "sns_token_" + code;
@@ -221,21 +217,21 @@ public class WxApiServer {
             res.addProperty("refresh_token", "sns_refresh_" + code);
             res.addProperty("openid", openidFor(code));
             res.addProperty("scope", "snsapi_userinfo");
-            sendJson(exchange, res);
+            StubHttp.sendJson(exchange, res);
 
         } else if (path.equals("/sns/userinfo")) {
             String openid = query.get("openid");
             if (openid == null || !openid.equals(mSnsTokens.get(query.get("access_token")))) {
-                sendJson(exchange, error(40003, "invalid openid"));
+                StubHttp.sendJson(exchange, error(40003, "invalid openid"));
                 return;
             }
             JsonObject res = new JsonObject();
             res.addProperty("openid", openid);
             res.addProperty("nickname", nicknameFor(openid));
-            sendJson(exchange, res);
+            StubHttp.sendJson(exchange, res);
 
         } else {
-            send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+            StubHttp.send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
         }
     }
 
@@ -244,41 +240,5 @@ public class WxApiServer {
         res.addProperty("errcode", errcode);
         res.addProperty("errmsg", errmsg);
         return res;
-    }
-
-    private void sendJson(HttpExchange exchange, JsonObject json) throws IOException {
-        send(exchange, 200, "application/json; charset=utf-8", mGson.toJson(json).getBytes("UTF-8"));
-    }
-
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery == null) {
-            return query;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return query;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
