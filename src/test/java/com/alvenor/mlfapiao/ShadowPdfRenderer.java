@@ -31,9 +31,11 @@ public class ShadowPdfRenderer {
     @RealObject
     private PdfRenderer realRenderer;
     private PDDocument mDocument;
+    private ParcelFileDescriptor mInput;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+        mInput = input;
         mDocument = PDDocument.load(new FileInputStream(input.getFileDescriptor()));
     }
 
@@ -50,7 +52,9 @@ public class ShadowPdfRenderer {
 
     @Implementation
     protected void close() throws IOException {
+        // Like Android's renderer, it owns the descriptor it was given.
         mDocument.close();
+        mInput.close();
     }
 
     /**
