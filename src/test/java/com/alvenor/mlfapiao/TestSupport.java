@@ -101,4 +101,10 @@ public final class TestSupport {
         }
         return file;
     }
+
+    /** FileProvider keeps its roots statically, made from the first test's files directory: forget them. */
+    public static void resetFileProvider() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
+    }
 }

@@ -1052,6 +1052,9 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
             if (imageFile.exists()) {
+                // The images are app-private files, which MediaStore refuses: share them through the FileProvider.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                    return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
