@@ -1,6 +1,7 @@
 package com.alvenor.mlfapiao;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.j2se.MatrixToImageWriter;
@@ -12,6 +13,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -63,6 +65,8 @@ public final class TestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps its roots statically, made from the first test's files directory.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** The QR text of a Chinese VAT invoice. */
