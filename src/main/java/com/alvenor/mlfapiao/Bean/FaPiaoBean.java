@@ -90,16 +90,8 @@ public class FaPiaoBean {
         return faPiaoID;
     }
 
-    public void setFaPiaoID(String faPiaoID) {
-        this.faPiaoID = faPiaoID;
-    }
-
     public String getSrcType() {
         return srcType;
-    }
-
-    public void setSrcType(String srcType) {
-        this.srcType = srcType;
     }
 
     public String getFaPiaoState() {
@@ -114,112 +106,56 @@ public class FaPiaoBean {
         return imgPath;
     }
 
-    public void setImgPath(String imgPath) {
-        this.imgPath = imgPath;
-    }
-
     public String getInvoiceCode() {
         return invoiceCode;
-    }
-
-    public void setInvoiceCode(String invoiceCode) {
-        this.invoiceCode = invoiceCode;
     }
 
     public String getCodeID() {
         return codeID;
     }
 
-    public void setCodeID(String codeID) {
-        this.codeID = codeID;
-    }
-
     public String getCodedate() {
         return codedate;
-    }
-
-    public void setCodedate(String codedate) {
-        this.codedate = codedate;
     }
 
     public String getCodeBuyder() {
         return codeBuyder;
     }
 
-    public void setCodeBuyder(String codeBuyder) {
-        this.codeBuyder = codeBuyder;
-    }
-
     public String getCodeSeller() {
         return codeSeller;
-    }
-
-    public void setCodeSeller(String codeSeller) {
-        this.codeSeller = codeSeller;
     }
 
     public List<String> getHuoList() {
         return huoList;
     }
 
-    public void setHuoList(List<String> huoList) {
-        this.huoList = huoList;
-    }
-
     public List<String> getXingList() {
         return xingList;
-    }
-
-    public void setXingList(List<String> xingList) {
-        this.xingList = xingList;
     }
 
     public List<String> getUnitList() {
         return unitList;
     }
 
-    public void setUnitList(List<String> unitList) {
-        this.unitList = unitList;
-    }
-
     public List<String> getNumList() {
         return numList;
-    }
-
-    public void setNumList(List<String> numList) {
-        this.numList = numList;
     }
 
     public List<String> getMoneyList() {
         return moneyList;
     }
 
-    public void setMoneyList(List<String> moneyList) {
-        this.moneyList = moneyList;
-    }
-
     public List<String> getShuiliList() {
         return shuiliList;
-    }
-
-    public void setShuiliList(List<String> shuiliList) {
-        this.shuiliList = shuiliList;
     }
 
     public List<String> getShuieList() {
         return shuieList;
     }
 
-    public void setShuieList(List<String> shuieList) {
-        this.shuieList = shuieList;
-    }
-
     public String getCodeShuiTotal() {
         return codeShuiTotal;
-    }
-
-    public void setCodeShuiTotal(String codeShuiTotal) {
-        this.codeShuiTotal = codeShuiTotal;
     }
 
     public List<String> getRemarkList() {
@@ -234,23 +170,12 @@ public class FaPiaoBean {
         return checked;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
-    }
-
     public boolean isArchived() {
         return archived;
-    }
-
-    public void setArchived(boolean archived) {
-        this.archived = archived;
     }
 
     public String getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
 }
