@@ -328,7 +328,7 @@ public class FapiaoToolUtisl {
                                         intent.putExtra("faPiaoID",faPiaoBean.getFaPiaoID());
                                         context.startActivity(intent);
                                     }else {
-                                        ToastUtil.err("发票识别识别");
+                                        ToastUtil.err("发票识别失败");
                                     }
                                 }
                             });
