@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.alvenor.mlfapiao.Activity.MainActivity;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,18 +26,20 @@ import static org.robolectric.Shadows.shadowOf;
  * in target/app-start.png. Run with `mvn test -Dtest=AppStart`; the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.findViewById(R.id.id_gridview));
+        GridView tiles = activity.findViewById(R.id.id_gridview);
+        assertNotNull(tiles);
+        // Glide loads the tiles' icons after the first frame.
+        TestSupport.waitUntil("the tiles' icons", () -> ((ImageView) tiles.getChildAt(tiles.getChildCount() - 1)
+                .findViewById(R.id.id_img)).getDrawable() != null);
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File("target/app-start.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
