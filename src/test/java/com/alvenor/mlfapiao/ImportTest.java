@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.alvenor.mlfapiao.Activity.ChoseImgActivity;
 import com.alvenor.mlfapiao.Activity.FaPiaoDetailActivity;
@@ -49,6 +50,8 @@ import static com.alvenor.mlfapiao.TestSupport.invoicePdf;
 import static com.alvenor.mlfapiao.TestSupport.qrText;
 import static com.alvenor.mlfapiao.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,10 +92,23 @@ public class ImportTest {
     @Test
     public void galleryImageIsShownRecognisedAndOpened() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        invoiceJpeg(qr("10000001"), new File(dir(Environment.DIRECTORY_PICTURES), "invoice.jpg"));
+        File photo = invoiceJpeg(qr("10000001"), new File(dir(Environment.DIRECTORY_PICTURES), "invoice.jpg"));
         tap(ImportEnum.Png);
         pick(0);
         recognise("Png", "10000001");
+        FaPiaoBean bean = FaPiaoBeanSqlUtil.getInstance().searchAll().get(0);
+        assertNotEquals(photo.getPath(), bean.getImgPath());
+        // Deleting the invoice on the 发票 tab removes its own image and leaves the user's photo.
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.id_menu_range);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = main.findViewById(R.id.id_listview);
+        list.getAdapter().getView(0, null, list).performLongClick();
+        main.findViewById(R.id.id_bottom_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, FaPiaoBeanSqlUtil.getInstance().searchAll().size());
+        assertFalse(new File(bean.getImgPath()).exists());
+        assertTrue(photo.exists());
     }
 
     @Test

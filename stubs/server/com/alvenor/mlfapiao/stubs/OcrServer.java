@@ -1,5 +1,6 @@
 package com.alvenor.mlfapiao.stubs;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -101,6 +102,14 @@ public class OcrServer {
         words.addProperty("TotalAmount", parts[4]);
         words.addProperty("InvoiceDate", date.substring(0, 4) + "年" + date.substring(4, 6) + "月" + date.substring(6, 8) + "日");
         words.addProperty("CheckCode", parts[6]);
+        // The service answers the fields it finds nothing for empty; the QR code carries none of these.
+        for (String name : new String[]{"PurchaserName", "SellerName", "AmountInFiguers"}) {
+            words.addProperty(name, "");
+        }
+        for (String name : new String[]{"CommodityName", "CommodityType", "CommodityUnit", "CommodityNum",
+                "CommodityAmount", "CommodityTaxRate", "CommodityTax"}) {
+            words.add(name, new JsonArray());
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("log_id", Math.abs(mRandom.nextLong()));
         answer.addProperty("words_result_num", words.size());

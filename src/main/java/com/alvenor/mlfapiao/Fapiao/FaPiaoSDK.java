@@ -87,8 +87,8 @@ public class FaPiaoSDK {
                                 @Override
                                 public void onResult(ArrayList<Photo> arrayList, boolean b) {
                                     // Only the first selected photo is used; chosePic is asked for
-                                    // one.
-                                    FaPiaoOcrActivity.crop(context, arrayList.get(0).path);
+                                    // one. Recognition works on the app's own copy of it.
+                                    FaPiaoOcrActivity.crop(context, ImgUtil.saveBitmpToAPPFile(BitmapFactory.decodeFile(arrayList.get(0).path), TimeUtils.createID()));
                                 }
 
                                 @Override
