@@ -104,6 +104,10 @@ public class WeChatTest {
             server.registerInvoice("card" + i, 1234 * i, "买方公司", 1683374400L, "0000000" + i,
                     "卖方" + i, "办公用品", Files.readAllBytes(pdf.toPath()));
         }
+        // A choice cancelled in WeChat's card package, which answers no cards, imports nothing.
+        ChooseCardFromWXCardPackage.Resp cancelled = new ChooseCardFromWXCardPackage.Resp();
+        cancelled.errCode = ErrCode.ERR_USER_CANCEL;
+        answer(cancelled);
         answer(cards("card1", "card2"));
         waitToast("成功从微信导入2张发票");
         List<FaPiaoBean> beans = FaPiaoBeanSqlUtil.getInstance().searchAll();

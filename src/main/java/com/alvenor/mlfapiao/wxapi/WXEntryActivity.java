@@ -88,13 +88,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             ChooseCardFromWXCardPackage.Resp fapiao = (ChooseCardFromWXCardPackage.Resp) resp;
             final String json = fapiao.cardItemList;
 
-            // This moves the token and invoice requests off the callback thread.
-            BackgroundExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    getToken(json);
-                }
-            });
+            // This moves the token and invoice requests off the callback thread. A cancelled or
+            // failed choice imports nothing.
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                BackgroundExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        getToken(json);
+                    }
+                });
+            }
 
         } else {
 
