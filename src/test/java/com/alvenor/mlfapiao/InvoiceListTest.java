@@ -43,6 +43,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
@@ -436,24 +437,32 @@ public class InvoiceListTest {
         YYPaySDK.setVip(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         store("a", null, null, "2023年03月05日");
+        // As WXEntryActivity stores a WeChat invoice: goods names and prices, no unit, quantity or tax.
+        FaPiaoBeanSqlUtil.getInstance().add(new FaPiaoBean(null, "w", "WX", "0", "", "", "w001", "2023年03月05日",
+                "w买方", "w公司", asList("办公用品"), null, null, null, asList("12.34"), null, null, "", null, false, false,
+                "2023-03-05 10:00:00"));
         open();
         selectAll();
         click(R.id.id_bottom_excel);
         String message = shadowOf(dialog()).getMessage().toString();
         Workbook book = Workbook.getWorkbook(new File(message.substring(message.indexOf('\n') + 1)));
         Sheet sheet = book.getSheet(0);
-        assertEquals(3, sheet.getRows());
+        assertEquals(4, sheet.getRows());
         List<List<String>> rows = new ArrayList<>();
-        for (int r = 1; r < 3; r++) {
+        for (int r = 1; r < 4; r++) {
             rows.add(asList(sheet.getRow(r)).stream().map(jxl.Cell::getContents).collect(Collectors.toList()));
         }
         book.close();
+        rows.sort(Comparator.comparing(row -> row.get(0).isEmpty() ? row.get(4) : row.get(0)));
         assertEquals(asList("a001", "2023年03月05日", "a买方", "a公司", "货物a", "", "个", "1", "10.00", "13%", "1.30", "32.50"), rows.get(0));
-        assertEquals(asList("", "", "", "", "服务a", "", "次", "2", "20.00", "6%", "1.20", ""), rows.get(1));
+        assertEquals(asList("w001", "2023年03月05日", "w买方", "w公司", "办公用品", "", "", "", "12.34", "", "", ""), rows.get(1));
+        assertEquals(asList("", "", "", "", "服务a", "", "次", "2", "20.00", "6%", "1.20", ""), rows.get(2));
         sure();
         Intent send = sharedIntent();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(message.endsWith(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath()));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(message.endsWith(stream.getLastPathSegment()));
     }
 
     @Test

@@ -1233,12 +1233,7 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
                         @Override
                         public void result(boolean backValue) {
                             if (backValue) {
-                                Uri uri = Uri.fromFile(new File(filePath));
-                                Intent shareIntent = new Intent();
-                                shareIntent.setAction(Intent.ACTION_SEND);
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                shareIntent.setType("*/*");//此处可发送多种文件
-                                startActivity(Intent.createChooser(shareIntent, "分享文件"));
+                                shareFile(mContext, filePath);
                             }
                         }
                     });
@@ -1247,6 +1242,14 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
                 }
             }
         });
+    }
+
+    /**
+     * The j-th item of an invoice's goods column, or empty when the column is null or shorter,
+     * as WeChat imports leave unit, quantity and tax.
+     */
+    private static String itemAt(List<String> column, int j) {
+        return column != null && column.size() > j ? column.get(j) + "" : "";
     }
 
     /**
@@ -1287,11 +1290,11 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
                         } else {
                             rowList.add("");
                         }
-                        rowList.add(faPiaoBean.getUnitList().get(j) + "");
-                        rowList.add(faPiaoBean.getNumList().get(j) + "");
-                        rowList.add(faPiaoBean.getMoneyList().get(j) + "");
-                        rowList.add(faPiaoBean.getShuiliList().get(j) + "");
-                        rowList.add(faPiaoBean.getShuieList().get(j) + "");
+                        rowList.add(itemAt(faPiaoBean.getUnitList(), j));
+                        rowList.add(itemAt(faPiaoBean.getNumList(), j));
+                        rowList.add(itemAt(faPiaoBean.getMoneyList(), j));
+                        rowList.add(itemAt(faPiaoBean.getShuiliList(), j));
+                        rowList.add(itemAt(faPiaoBean.getShuieList(), j));
                         // The total belongs to the invoice as a whole, so it appears only on the
                         // first row.
                         rowList.add(faPiaoBean.getCodeShuiTotal() + "");
@@ -1319,11 +1322,11 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
                         } else {
                             rowList.add("");
                         }
-                        rowList.add(faPiaoBean.getUnitList().get(j) + "");
-                        rowList.add(faPiaoBean.getNumList().get(j) + "");
-                        rowList.add(faPiaoBean.getMoneyList().get(j) + "");
-                        rowList.add(faPiaoBean.getShuiliList().get(j) + "");
-                        rowList.add(faPiaoBean.getShuieList().get(j) + "");
+                        rowList.add(itemAt(faPiaoBean.getUnitList(), j));
+                        rowList.add(itemAt(faPiaoBean.getNumList(), j));
+                        rowList.add(itemAt(faPiaoBean.getMoneyList(), j));
+                        rowList.add(itemAt(faPiaoBean.getShuiliList(), j));
+                        rowList.add(itemAt(faPiaoBean.getShuieList(), j));
                         rowList.add("");
                     }
                 } catch (Exception e) {
