@@ -1245,8 +1245,8 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The j-th item of an invoice's goods column, or empty when the column is null or shorter:
-     * model and spec are optional, and WeChat imports leave unit, quantity and tax out.
+     * The j-th item of an invoice's goods column, or empty when the column is null or shorter,
+     * as WeChat imports leave unit, quantity and tax.
      */
     private static String itemAt(List<String> column, int j) {
         return column != null && column.size() > j ? column.get(j) + "" : "";
@@ -1274,7 +1274,22 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
                         rowList.add(faPiaoBean.getCodeBuyder() + "");
                         rowList.add(faPiaoBean.getCodeSeller() + "");
                         rowList.add(faPiaoBean.getHuoList().get(j) + "");
-                        rowList.add(itemAt(faPiaoBean.getXingList(), j));
+                        List<String> xingList = faPiaoBean.getXingList();
+                        // Model and spec are optional. A null, empty or shorter list yields an
+                        // empty cell instead of an index error.
+                        if (xingList!=null){
+                            if (xingList.size() > 0) {
+                                if (xingList.size() > j) {
+                                    rowList.add(xingList.get(j) + "");
+                                } else {
+                                    rowList.add("");
+                                }
+                            } else {
+                                rowList.add("");
+                            }
+                        } else {
+                            rowList.add("");
+                        }
                         rowList.add(itemAt(faPiaoBean.getUnitList(), j));
                         rowList.add(itemAt(faPiaoBean.getNumList(), j));
                         rowList.add(itemAt(faPiaoBean.getMoneyList(), j));
@@ -1293,7 +1308,20 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
                         } else {
                             rowList.add("");
                         }
-                        rowList.add(itemAt(faPiaoBean.getXingList(), j));
+                        List<String> xingList = faPiaoBean.getXingList();
+                        if (xingList!=null){
+                            if (xingList.size() > 0) {
+                                if (xingList.size() > j) {
+                                    rowList.add(xingList.get(j) + "");
+                                } else {
+                                    rowList.add("");
+                                }
+                            } else {
+                                rowList.add("");
+                            }
+                        } else {
+                            rowList.add("");
+                        }
                         rowList.add(itemAt(faPiaoBean.getUnitList(), j));
                         rowList.add(itemAt(faPiaoBean.getNumList(), j));
                         rowList.add(itemAt(faPiaoBean.getMoneyList(), j));
