@@ -441,6 +441,10 @@ public class InvoiceListTest {
         FaPiaoBeanSqlUtil.getInstance().add(new FaPiaoBean(null, "w", "WX", "0", "", "", "w001", "2023年03月05日",
                 "w买方", "w公司", asList("办公用品"), null, null, null, asList("12.34"), null, null, "", null, false, false,
                 "2023-03-05 10:00:00"));
+        // As OCRSDK stores a recognised invoice whose answer has no goods column: no rows.
+        FaPiaoBeanSqlUtil.getInstance().add(new FaPiaoBean(null, "n", null, "0", "", "", "n001", "2023年03月05日",
+                "n买方", "n公司", null, null, null, null, null, null, null, "5.00", null, false, false,
+                "2023-03-05 10:00:00"));
         open();
         selectAll();
         click(R.id.id_bottom_excel);

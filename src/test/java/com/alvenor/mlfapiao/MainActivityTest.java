@@ -9,10 +9,12 @@ import com.alvenor.mlfapiao.AD.MyApp;
 import com.alvenor.mlfapiao.Activity.MainActivity;
 import com.alvenor.mlfapiao.Util.DataUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +28,8 @@ public class MainActivityTest {
     @Test
     public void startShowsThreeTabsAndTheHomeGridAndClearsTheFirstOpenFlag() {
         assertTrue(DataUtil.getFisrtData(MyApp.getContext()));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
@@ -39,6 +42,11 @@ public class MainActivityTest {
         assertEquals(6, grid.getAdapter().getCount());
         assertFalse(DataUtil.getFisrtData(MyApp.getContext()));
         assertFalse(activity.isFinishing());
+
+        // Recreated, as on rotation: the old activity leaves EventBus and the new one joins it.
+        controller.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
+        assertTrue(EventBus.getDefault().isRegistered(controller.get()));
     }
 
     @Test

@@ -108,7 +108,9 @@ public class WeChatTest {
         ChooseCardFromWXCardPackage.Resp cancelled = new ChooseCardFromWXCardPackage.Resp();
         cancelled.errCode = ErrCode.ERR_USER_CANCEL;
         answer(cancelled);
-        answer(cards("card1", "card2"));
+        // An invoice whose PDF fails to download is skipped; the rest are still imported.
+        server.registerInvoice("card3", 100, "买方公司", 1683374400L, "00000003", "卖方3", "办公用品", null);
+        answer(cards("card1", "card3", "card2"));
         waitToast("成功从微信导入2张发票");
         List<FaPiaoBean> beans = FaPiaoBeanSqlUtil.getInstance().searchAll();
         assertEquals(2, beans.size());
@@ -151,6 +153,12 @@ public class WeChatTest {
             answer(refused);
             assertEquals("取消登录", toast());
         }
+        assertFalse(YYPaySDK.getLoginByWx(ctx));
+        // A code WeChat's server refuses gives error bodies, not a login.
+        SendAuth.Resp expired = new SendAuth.Resp();
+        expired.code = "";
+        answer(expired);
+        waitToast("登录失败！");
         assertFalse(YYPaySDK.getLoginByWx(ctx));
 
         SendAuth.Resp ok = new SendAuth.Resp();

@@ -87,7 +87,7 @@ public class WxApiServer {
      * @param billingCode the invoice number
      * @param payee       the seller who issued it
      * @param itemName    info[0].name, the first line of goods
-     * @param pdf         the PDF served at its pdf_url
+     * @param pdf         the PDF served at its pdf_url; null makes that URL answer 404
      */
     public void registerInvoice(String cardId, int fee, String title, long billingTime, String billingCode,
                                 String payee, String itemName, byte[] pdf) {
@@ -110,7 +110,9 @@ public class WxApiServer {
         item.add("user_info", userInfo);
 
         mInvoices.put(cardId, item);
-        mPdfs.put(cardId, pdf);
+        if (pdf != null) {
+            mPdfs.put(cardId, pdf);
+        }
     }
 
     /**

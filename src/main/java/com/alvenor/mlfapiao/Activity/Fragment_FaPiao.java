@@ -441,7 +441,13 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
                 Date date1 = sdf.parse(filterTimeEnd);
 
                 for (FaPiaoBean faPiaoBean : list) {
-                    Date date = sdf.parse(faPiaoBean.getCodedate());
+                    Date date;
+                    try {
+                        date = sdf.parse(faPiaoBean.getCodedate());
+                    } catch (Exception e) {
+                        // A missing or unreadable date falls outside every range.
+                        continue;
+                    }
                     // Both ends are inclusive. A start and end on the same day select that whole
                     // day's invoices.
                     if (date.getTime() >= date0.getTime() && date.getTime() <= date1.getTime()) {
@@ -1048,9 +1054,13 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 // The images are app-private files, which MediaStore refuses: share them through the FileProvider.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -1263,9 +1273,9 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
         for (int i = 0; i < faPiaoList.size(); i++) {
             FaPiaoBean faPiaoBean = faPiaoList.get(i);
             List<String> goodsList = faPiaoBean.getHuoList();
-            // The row count follows getHuoList(). The unit, quantity, amount, tax-rate and tax
-            // lists are read at the same index j.
-            for (int j = 0; j < goodsList.size(); j++) {
+            // The row count follows getHuoList(), and a null list gives no rows, as an empty one
+            // does. The unit, quantity, amount, tax-rate and tax lists are read at the same index j.
+            for (int j = 0; goodsList != null && j < goodsList.size(); j++) {
                 ArrayList<String> rowList = new ArrayList<String>();//一行数据
                 try {
                     if (j == 0) {

@@ -117,6 +117,12 @@ public class MainActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Inverted flag: true hides the navigation bar and false shows it.
      */

@@ -8,8 +8,8 @@ import com.alvenor.mlfapiao.R;
  */
 public enum FaPiaoEnum {
     Scan("发票扫描","拍发票照片，然后提取发票信息", R.drawable.scan,false),
-    Down("PDF发票","复制发票PDF链接，软件会自动下载提取发票", R.drawable.f_down,false),
-    PDF("下载链接","导入pdf发票文件，软件会自动下载提取发票", R.drawable.s_pdf,false);
+    Down("下载链接","复制发票PDF链接，软件会自动下载提取发票", R.drawable.f_down,false),
+    PDF("PDF发票","导入pdf发票文件，软件会自动下载提取发票", R.drawable.s_pdf,false);
 
     private String name;
     private String detail;

@@ -407,6 +407,7 @@ public class FaPiaoSDK {
             Request request = new Request.Builder().url(strUrl).build();
             Response response = client.newCall(request).execute();
             HttpUrl realUrl = response.request().url();
+            response.close();
             if (realUrl != null) {
                 filename = realUrl.toString();
                 filename = filename.substring(filename.lastIndexOf("/") + 1);

@@ -39,6 +39,7 @@ import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import org.opencv.scan.SDK.YYScanSDK;
 
@@ -354,7 +355,9 @@ public class FapiaoToolUtisl {
                         .url(pathAndName)
                         .build();
                 //取跟随重定向后的最终地址
-                HttpUrl httpUrl = okHttpClient.newCall(request).execute().request().url();
+                Response response = okHttpClient.newCall(request).execute();
+                HttpUrl httpUrl = response.request().url();
+                response.close();
                 if(httpUrl!=null){
                     String nUrl=httpUrl.toString();
                     int start=nUrl.lastIndexOf("/");

@@ -181,7 +181,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     public void onResponse(String response) {
                         Gson gson=new Gson();
                         WxUserBean userBean=gson.fromJson(response,WxUserBean.class);
-                        if(YYPaySDK.mOnWxLoginListener!=null){
+                        // An error body, e.g. for an expired code, carries no openid.
+                        if(userBean.getOpenid()==null){
+                            if (YYPaySDK.mOnWxLoginListener != null) {
+                                YYPaySDK.mOnWxLoginListener.result(false,"登录失败！",null);
+                            }
+                        }else if(YYPaySDK.mOnWxLoginListener!=null){
                             // The openid is prefixed with "wx" and suffixed with appFlag, so "abc"
                             // becomes "wxabc"+appFlag. This is done only when a listener exists.
                             userBean.setOpenid("wx"+userBean.getOpenid()+ADSDK.appFlag);
@@ -193,14 +198,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public void getToken(final String json) {
 
-        // Invoice lookup uses the app-level client_credential token, not the user OAuth token. A
-        // network failure here is only logged, with no toast.
+        // Invoice lookup uses the app-level client_credential token, not the user OAuth token.
         OkHttpUtils.get().url("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET")
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.d("WXEntryActivity",e.getMessage());
+                        YYSDK.toast(YYSDK.YToastEnum.err,"发票导入失败！");
                     }
 
                     @Override
@@ -243,6 +248,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     @Override
                     public void onError(Call call, Exception e) {
                         e.printStackTrace();
+                        YYSDK.toast(YYSDK.YToastEnum.err,"发票导入失败！");
                     }
 
                     @Override
@@ -254,8 +260,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             if (wxFaPiaoRes.getErrcode() == 0) {
 
                                 item_list = wxFaPiaoRes.getItem_list();
-                                // size keeps the original count for the final toast, because
-                                // item_list shrinks as each item is handled.
+                                // size counts the invoices for the final toast; item_list shrinks
+                                // as each item is handled, and a skipped item lowers size.
                                 size=item_list.size();
                                 if(size>0){
                                     //逐张下载发票
@@ -283,8 +289,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static int size;
     /**
      * Handles the head of item_list and removes it only inside onResponse, then calls itself
-     * again. Downloads therefore run one at a time. onError is empty, so a failed download stops
-     * the chain: nothing is removed, no later item is fetched and no final toast appears.
+     * again. Downloads therefore run one at a time. A failed download is skipped like a PDF that
+     * gives no image, and the chain goes on.
      */
     private void downFapiaoMethod() {
         if(item_list.size()>0) {
@@ -299,7 +305,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     .execute(new FileCallBack(file.getAbsolutePath(), itemListBean.getCard_id() + ".pdf") {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            onResponse(null);
                         }
 
                         @Override
@@ -345,9 +351,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         TimeUtils.getCurrentTimeWx(userInfoBean.getBilling_time() * 1000L), userInfoBean.getTitle(), itemListBean.getPayee(), saler, null, null, null, price, null, null, "", null, false, false, TimeUtils.getCurrentTime());
 
                                 FaPiaoBeanSqlUtil.getInstance().add(bean);
+                            } else {
+                                size--;
                             }
-                            // Removal happens whether or not a record was saved, so the final
-                            // count in size includes skipped items.
+                            // Removal happens whether or not a record was saved.
                             item_list.remove(0);
                             downFapiaoMethod();
                         }
