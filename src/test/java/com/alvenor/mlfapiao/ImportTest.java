@@ -21,7 +21,7 @@ import com.alvenor.mlfapiao.Activity.MainActivity;
 import com.alvenor.mlfapiao.Bean.FaPiaoBean;
 import com.alvenor.mlfapiao.Bean.FaPiaoBeanSqlUtil;
 import com.alvenor.mlfapiao.Fapiao.FaPiaoEnum;
-import com.alvenor.mlfapiao.Fapiao.FapiaoToolUtisl;
+import com.alvenor.mlfapiao.Fapiao.FapiaoToolUtils;
 import com.alvenor.mlfapiao.Fapiao.ImportEnum;
 import com.alvenor.mlfapiao.stubs.OcrServer;
 import com.sun.net.httpserver.HttpServer;
@@ -210,17 +210,17 @@ public class ImportTest {
     public void olderToolHelperScansPicksAndDownloads() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE[0], STORAGE[1], Manifest.permission.CAMERA);
         invoiceJpeg(qr("70000001"), new File(dir(Environment.DIRECTORY_DCIM), "scan.jpg"));
-        FapiaoToolUtisl.getInstance().doAction(main, FaPiaoEnum.Scan);
+        FapiaoToolUtils.getInstance().doAction(main, FaPiaoEnum.Scan);
         opened("Scan", "70000001");
 
         invoicePdf(new File(dir(Environment.DIRECTORY_DOWNLOADS), "tool.pdf"), qr("70000002"));
-        FapiaoToolUtisl.getInstance().doAction(main, FaPiaoEnum.PDF);
+        FapiaoToolUtils.getInstance().doAction(main, FaPiaoEnum.PDF);
         pick(0);
         pick(0);
         opened("PDF", "70000002");
 
         served = pdfBytes(qr("70000003"));
-        FapiaoToolUtisl.getInstance().doAction(main, FaPiaoEnum.Down);
+        FapiaoToolUtils.getInstance().doAction(main, FaPiaoEnum.Down);
         enter("http://127.0.0.1:" + web.getAddress().getPort() + "/tool.pdf");
         opened("Down", "70000003");
     }

@@ -47,17 +47,17 @@ import org.opencv.scan.SDK.YYScanSDK;
  * Process-wide singleton, so mPdfImgPath and mThread are shared by every flow and overwritten by
  * the latest run.
  */
-public class FapiaoToolUtisl {
-    private static final FapiaoToolUtisl ourInstance = new FapiaoToolUtisl();
+public class FapiaoToolUtils {
+    private static final FapiaoToolUtils ourInstance = new FapiaoToolUtils();
     private Intent mIntent;
     private Thread mThread;
     private String mPdfImgPath;
 
-    public static FapiaoToolUtisl getInstance() {
+    public static FapiaoToolUtils getInstance() {
         return ourInstance;
     }
 
-    private FapiaoToolUtisl() {
+    private FapiaoToolUtils() {
 
     }
 
