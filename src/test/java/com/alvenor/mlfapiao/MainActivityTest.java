@@ -27,7 +27,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsThreeTabsAndTheHomeGridAndClearsTheFirstOpenFlag() {
-        assertTrue(DataUtil.getFisrtData(MyApp.getContext()));
+        assertTrue(DataUtil.getFirstData(MyApp.getContext()));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -40,7 +40,7 @@ public class MainActivityTest {
         assertEquals(R.id.id_menu_home, navigation.getSelectedItemId());
         GridView grid = activity.findViewById(R.id.id_gridview);
         assertEquals(6, grid.getAdapter().getCount());
-        assertFalse(DataUtil.getFisrtData(MyApp.getContext()));
+        assertFalse(DataUtil.getFirstData(MyApp.getContext()));
         assertFalse(activity.isFinishing());
 
         // Recreated, as on rotation: the old activity leaves EventBus and the new one joins it.

@@ -77,7 +77,7 @@ public class ChoseImgActivity extends BaseActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String path = ImgUtil.saveBitmpToAPPFile(bitmap, TimeUtils.createID());
+                    String path = ImgUtil.saveBitmapToAPPFile(bitmap, TimeUtils.createID());
                     FaPiaoOcrActivity.crop(ChoseImgActivity.this, path);
                     finish();
                 }

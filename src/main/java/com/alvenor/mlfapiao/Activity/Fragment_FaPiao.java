@@ -574,7 +574,7 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
                     YYSDK.toast(YYSDK.YToastEnum.warn, "请至少选择一个！");
                     return;
                 }
-                sharImgList();
+                shareImgList();
                 break;
             case R.id.id_bottom_zip:
                 if (!YYPaySDK.getVip(MyApp.getContext())) {
@@ -1011,15 +1011,15 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
     /**
      * Shares the images of every selected invoice in one multi-item share.
      */
-    private void sharImgList() {
+    private void shareImgList() {
         List<String> imgPathList = new ArrayList<>();
         for (String key : mChoseSet) {
             imgPathList.add(FaPiaoBeanSqlUtil.getInstance().searchByID(key).getImgPath());
         }
-        sharImgListMethod(mContext, imgPathList);
+        shareImgListMethod(mContext, imgPathList);
     }
 
-    public void sharImgListMethod(final Context context, List<String> imgPathList) {
+    public void shareImgListMethod(final Context context, List<String> imgPathList) {
         final ArrayList<Uri> imageUris = new ArrayList<Uri>();
         for (String imgPath : imgPathList) {
             // Each path goes through getImageContentUri, which returns null for a file that is

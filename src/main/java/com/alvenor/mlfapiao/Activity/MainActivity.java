@@ -61,8 +61,8 @@ public class MainActivity extends BaseActivity {
      * 第一次打开时清除首次打开标记
      */
     private void initFirstData() {
-        if (DataUtil.getFisrtData(MyApp.getContext())) {
-            DataUtil.setFisrtData(MyApp.getContext(), false);
+        if (DataUtil.getFirstData(MyApp.getContext())) {
+            DataUtil.setFirstData(MyApp.getContext(), false);
         }
     }
 

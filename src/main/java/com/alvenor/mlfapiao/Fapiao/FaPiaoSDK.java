@@ -88,7 +88,7 @@ public class FaPiaoSDK {
                                 public void onResult(ArrayList<Photo> arrayList, boolean b) {
                                     // Only the first selected photo is used; chosePic is asked for
                                     // one. Recognition works on the app's own copy of it.
-                                    FaPiaoOcrActivity.crop(context, ImgUtil.saveBitmpToAPPFile(BitmapFactory.decodeFile(arrayList.get(0).path), TimeUtils.createID()));
+                                    FaPiaoOcrActivity.crop(context, ImgUtil.saveBitmapToAPPFile(BitmapFactory.decodeFile(arrayList.get(0).path), TimeUtils.createID()));
                                 }
 
                                 @Override
@@ -114,7 +114,7 @@ public class FaPiaoSDK {
                                         // only logged, so the user sees nothing.
                                         Bitmap bitmap = list.get(0);
                                         try {
-                                            String path = ImgUtil.saveBitmpToAPPFile(bitmap, TimeUtils.createID());
+                                            String path = ImgUtil.saveBitmapToAPPFile(bitmap, TimeUtils.createID());
                                             FaPiaoOcrActivity.crop(context, path);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -236,7 +236,7 @@ public class FaPiaoSDK {
                                 // The page is written as PNG first, then converted to JPG.
                                 // mPdfImgPath ends up holding the path that convertBitmap2Jpg
                                 // returns, and that path is what cropping receives.
-                                mPdfImgPath = ImgUtil.saveBitmpToFilePng(bitmap, file);
+                                mPdfImgPath = ImgUtil.saveBitmapToFilePng(bitmap, file);
                                 mPdfImgPath = ImgUtil.convertBitmap2Jpg(BitmapFactory.decodeFile(mPdfImgPath), mPdfImgPath);
                                 FaPiaoOcrActivity.crop(context, mPdfImgPath);
                             } catch (IOException e) {
@@ -356,7 +356,7 @@ public class FaPiaoSDK {
                         new File(file2.getParent()).mkdirs();
                         file2.createNewFile();
                     }
-                    mPdfImgPath = ImgUtil.saveBitmpToFilePng(bitmap, file2);
+                    mPdfImgPath = ImgUtil.saveBitmapToFilePng(bitmap, file2);
                     mPdfImgPath = ImgUtil.convertBitmap2Jpg(BitmapFactory.decodeFile(mPdfImgPath), mPdfImgPath);
                     OCRSDK.getInstance().startFapiao(context, mPdfImgPath, new OCRSDK.OnFapiaoListener() {
                                 @Override

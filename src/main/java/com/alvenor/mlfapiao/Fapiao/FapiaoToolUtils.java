@@ -150,7 +150,7 @@ public class FapiaoToolUtils {
     private void faPiaoBitmap(final Activity context, Bitmap bitmap){
         if(bitmap!=null){
             LoadingDialog.show(context, LoadingDialog.DialogType.CENTER,true,"识别中……");
-            String path = ImgUtil.saveBitmpToAPPFile(bitmap, TimeUtils.createID());
+            String path = ImgUtil.saveBitmapToAPPFile(bitmap, TimeUtils.createID());
             OCRSDK.getInstance().startFapiao(context, path, new OCRSDK.OnFapiaoListener() {
                 @Override
                 public void result(final boolean isSuccess, final FaPiaoBean faPiaoBean, String msg) {
@@ -202,7 +202,7 @@ public class FapiaoToolUtils {
                                 // The page is written as PNG first, then decoded and re-encoded as
                                 // JPG, and the path returned by the conversion is what recognition
                                 // receives.
-                                mPdfImgPath=ImgUtil.saveBitmpToFilePng(bitmap, file);
+                                mPdfImgPath=ImgUtil.saveBitmapToFilePng(bitmap, file);
                                 mPdfImgPath=ImgUtil.convertBitmap2Jpg(BitmapFactory.decodeFile(mPdfImgPath),mPdfImgPath);
                                 OCRSDK.getInstance().startFapiao(context, mPdfImgPath, new OCRSDK.OnFapiaoListener() {
                                     @Override
@@ -315,7 +315,7 @@ public class FapiaoToolUtils {
                         file1.mkdirs();
                         files.createNewFile();
                     }
-                    mPdfImgPath=ImgUtil.saveBitmpToFilePng(bitmap, files);
+                    mPdfImgPath=ImgUtil.saveBitmapToFilePng(bitmap, files);
                     mPdfImgPath=ImgUtil.convertBitmap2Jpg(BitmapFactory.decodeFile(mPdfImgPath),mPdfImgPath);
                     OCRSDK.getInstance().startFapiao(context, mPdfImgPath, new OCRSDK.OnFapiaoListener() {
                         @Override
@@ -434,7 +434,7 @@ public class FapiaoToolUtils {
         return null;
     }
 
-    private void resloveBitmapList(List<Bitmap> bitmaps) {
+    private void resolveBitmapList(List<Bitmap> bitmaps) {
     }
 
 }

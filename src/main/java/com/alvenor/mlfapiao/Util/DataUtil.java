@@ -28,11 +28,11 @@ public class DataUtil {
     /**
      * True until the first open has been recorded.
      */
-    public static boolean getFisrtData(Context context) {
+    public static boolean getFirstData(Context context) {
         return sp(context).getBoolean("first", true);
     }
 
-    public static void setFisrtData(Context context, boolean first) {
+    public static void setFirstData(Context context, boolean first) {
         sp(context).edit().putBoolean("first", first).apply();
     }
 

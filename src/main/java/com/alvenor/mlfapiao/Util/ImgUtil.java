@@ -17,14 +17,14 @@ public class ImgUtil {
     /**
      * Saves the bitmap as name + ".jpg" (JPEG) in the app's files directory.
      */
-    public static String saveBitmpToAPPFile(Bitmap bitmap, String name) {
+    public static String saveBitmapToAPPFile(Bitmap bitmap, String name) {
         return save(bitmap, new File(MyApp.getContext().getFilesDir(), name + ".jpg"), Bitmap.CompressFormat.JPEG);
     }
 
     /**
      * Saves the bitmap as PNG into file.
      */
-    public static String saveBitmpToFilePng(Bitmap bitmap, File file) {
+    public static String saveBitmapToFilePng(Bitmap bitmap, File file) {
         return save(bitmap, file, Bitmap.CompressFormat.PNG);
     }
 

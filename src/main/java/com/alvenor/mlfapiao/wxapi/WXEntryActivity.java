@@ -327,7 +327,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                             new File(fapiaoFile.getParent()).mkdirs();
                                             fapiaoFile.createNewFile();
                                         }
-                                        fapiaoPath = ImgUtil.saveBitmpToFilePng(bitmap, fapiaoFile);
+                                        fapiaoPath = ImgUtil.saveBitmapToFilePng(bitmap, fapiaoFile);
                                         // The PNG is decoded and rewritten as JPG, and fapiaoPath
                                         // is replaced with the JPG path.
                                         fapiaoPath = ImgUtil.convertBitmap2Jpg(BitmapFactory.decodeFile(fapiaoPath), fapiaoPath);
