@@ -78,7 +78,7 @@ import java.util.Set;
  * MainActivity requires it to be hosted by MainActivity.
  */
 public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
-    private static final String TAG = "Fragment_Home";
+    private static final String TAG = "Fragment_FaPiao";
     LinearLayout mIdSearchLayout;
     LinearLayout mIdEmptyLayout;
     LinearLayout mIdTopMenuLayout;
@@ -1001,9 +1001,9 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
          * Also overwrites the fragment's mSearchName with the given key, which is null when the
          * search is cleared.
          */
-        public void setData(List<FaPiaoBean> list, String searhkey) {
+        public void setData(List<FaPiaoBean> list, String searchKey) {
             this.mList = list;
-            mSearchName = searhkey;
+            mSearchName = searchKey;
             notifyDataSetChanged();
         }
     }
@@ -1169,9 +1169,9 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
                         YYSDK.getInstance().showPopup(mContext, sortArray, null, remark,
                                 new OnSelectListener() {
                                     @Override
-                                    public void onSelect(int position11, String text) {
+                                    public void onSelect(int menuPosition, String text) {
                                         // Popup index 0 edits the tag and index 1 deletes it.
-                                        if (position11 == 0) {
+                                        if (menuPosition == 0) {
                                             mXDialog.dismiss();
                                             YYSDK.getInstance().showEdit(mContext, "编辑标签", "请输入标签名称", remarkBean.getRemark(), new OnInputConfirmListener() {
                                                 @Override
@@ -1185,7 +1185,7 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
 
                                                 }
                                             });
-                                        } else if (position11 == 1) {
+                                        } else if (menuPosition == 1) {
                                             // position is the value captured when this cell was
                                             // built.
                                             mBeanList.remove(position);

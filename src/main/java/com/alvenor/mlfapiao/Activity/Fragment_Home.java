@@ -105,12 +105,12 @@ public class Fragment_Home extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh row view is inflated for every call, and convertView is not reused.
             View view = View.inflate(mContext, R.layout.item_home_type, null);
-            RoundedImageView img_cioner = view.findViewById(R.id.id_img);
+            RoundedImageView img_icon = view.findViewById(R.id.id_img);
             TextView tv_title = view.findViewById(R.id.id_name);
             TextView tv_detail = view.findViewById(R.id.id_detail);
 
             final ImportEnum importEnum = mEnums[position];
-            Glide.with(mContext).load(importEnum.getImg()).into(img_cioner);
+            Glide.with(mContext).load(importEnum.getImg()).into(img_icon);
             tv_title.setText(importEnum.getName());
             tv_detail.setText(importEnum.getDetail());
             view.setOnClickListener(new View.OnClickListener() {

@@ -149,10 +149,10 @@ public class zhimingDevActivity001 extends BaseActivity implements View.OnClickL
 
         // The adapter reads mImgList while rows are drawn, so the list must be complete before it
         // is set here.
-        mListView.setAdapter(new zhimingAdater001());
+        mListView.setAdapter(new zhimingAdapter001());
     }
 
-    private class zhimingAdater001 extends BaseAdapter{
+    private class zhimingAdapter001 extends BaseAdapter{
 
         @Override
         public int getCount() {

@@ -309,13 +309,13 @@ public class FapiaoToolUtils {
             if(bitmap!=null){
                 try {
                     String rootPath = MyApp.getContext().getFilesDir().getPath();//获取根目录
-                    File files = new File(rootPath, TimeUtils.createID() + ".png");
-                    if (!files.exists()) {//文件不存在时先建目录，再建文件
-                        File file1 = new File(files.getParent());
+                    File pngFile = new File(rootPath, TimeUtils.createID() + ".png");
+                    if (!pngFile.exists()) {//文件不存在时先建目录，再建文件
+                        File file1 = new File(pngFile.getParent());
                         file1.mkdirs();
-                        files.createNewFile();
+                        pngFile.createNewFile();
                     }
-                    mPdfImgPath=ImgUtil.saveBitmapToFilePng(bitmap, files);
+                    mPdfImgPath=ImgUtil.saveBitmapToFilePng(bitmap, pngFile);
                     mPdfImgPath=ImgUtil.convertBitmap2Jpg(BitmapFactory.decodeFile(mPdfImgPath),mPdfImgPath);
                     OCRSDK.getInstance().startFapiao(context, mPdfImgPath, new OCRSDK.OnFapiaoListener() {
                         @Override

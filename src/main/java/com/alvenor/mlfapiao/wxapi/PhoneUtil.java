@@ -60,9 +60,9 @@ public class PhoneUtil {
         if(TextUtils.isEmpty(userID)) {
             if (YYPerUtils.hasSD()) {
                 try {
-                    File sba = new File(Environment.getExternalStorageDirectory() + "/ZDatasa");
-                    if (!sba.exists()) {
-                        sba.mkdir();
+                    File dataDir = new File(Environment.getExternalStorageDirectory() + "/ZDatasa");
+                    if (!dataDir.exists()) {
+                        dataDir.mkdir();
                     }
                     File userFile = new File(Environment.getExternalStorageDirectory() + "/ZDatasa", ADSDK.appFlag + ".jar");
                     if (!userFile.exists()) {
@@ -290,11 +290,11 @@ public class PhoneUtil {
     }
 
     /**
-     * folder is the target file itself, and its contents are overwritten. Errors are only printed.
+     * Overwrites the file's contents. Errors are only printed.
      */
-    public static void saveIDFile(File folder, String userID) {
+    public static void saveIDFile(File file, String userID) {
         try {
-            FileOutputStream fout = new FileOutputStream(folder);
+            FileOutputStream fout = new FileOutputStream(file);
             fout.write(userID.getBytes());
             fout.close();
         } catch (Exception e) {
@@ -310,9 +310,9 @@ public class PhoneUtil {
         YYPaySDK.setUserID(context,"");
         if (YYPerUtils.hasSD()) {
             try {
-                File sba = new File(Environment.getExternalStorageDirectory() + "/ZDatasa");
-                if (!sba.exists()) {
-                    sba.mkdir();
+                File dataDir = new File(Environment.getExternalStorageDirectory() + "/ZDatasa");
+                if (!dataDir.exists()) {
+                    dataDir.mkdir();
                 }
                 File userFile = new File(Environment.getExternalStorageDirectory() + "/ZDatasa", ADSDK.appFlag + ".jar");
                 if (userFile.exists()) {

@@ -235,13 +235,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         WxFapiaoList wxFapiaoList = new WxFapiaoList(list);
         Gson gson = new Gson();
-        String parms = gson.toJson(wxFapiaoList);
+        String params = gson.toJson(wxFapiaoList);
 
         String URL = "https://api.weixin.qq.com/card/invoice/reimburse/getinvoicebatch?access_token=" + access_token;
 
         OkHttpUtils.postString()
                 .url(URL)
-                .content(parms)
+                .content(params)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {
@@ -337,10 +337,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 }
                             }
                             if(!TextUtils.isEmpty(fapiaoPath)) {
-                                List<String> saler = new ArrayList<>();
-                                List<WxFaPiaoRes.ItemListBean.UserInfoBean.InfoBean> salerBean = userInfoBean.getInfo();
-                                if (salerBean != null && salerBean.size() > 0) {
-                                    saler.add(salerBean.get(0).getName());
+                                List<String> huoList = new ArrayList<>();
+                                List<WxFaPiaoRes.ItemListBean.UserInfoBean.InfoBean> infoList = userInfoBean.getInfo();
+                                if (infoList != null && infoList.size() > 0) {
+                                    huoList.add(infoList.get(0).getName());
                                 }
                                 List<String> price =new ArrayList<>();
                                 // The fee is in cents, so 1234 becomes "12.34".
@@ -348,7 +348,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                                 FaPiaoBean bean = new FaPiaoBean(null, TimeUtils.createID(), ImportEnum.WX.toString(), "0",
                                         fapiaoPath, "", userInfoBean.getBilling_code(),
-                                        TimeUtils.getCurrentTimeWx(userInfoBean.getBilling_time() * 1000L), userInfoBean.getTitle(), itemListBean.getPayee(), saler, null, null, null, price, null, null, "", null, false, false, TimeUtils.getCurrentTime());
+                                        TimeUtils.getCurrentTimeWx(userInfoBean.getBilling_time() * 1000L), userInfoBean.getTitle(), itemListBean.getPayee(), huoList, null, null, null, price, null, null, "", null, false, false, TimeUtils.getCurrentTime());
 
                                 FaPiaoBeanSqlUtil.getInstance().add(bean);
                             } else {
