@@ -696,10 +696,6 @@ public class Fragment_FaPiao extends Fragment implements View.OnClickListener {
                                             YYSDK.getInstance().choseDateRange(mContext, false, true, 0, 0, 0, 0, 0, 0, new OnDateBackRange() {
                                                 @Override
                                                 public void result(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
-                                                    String sMtemp = "" + startMonth;
-                                                    String sDay = "" + startDay;
-                                                    String eMtemp = "" + endMonth;
-                                                    String eDay = "" + endDay;
                                                     // Month and day are not zero-padded. For example,
                                                     // year 2020, month 3, day 5 gives "2020年3月5日", which
                                                     // filterTime still parses.

@@ -377,7 +377,7 @@ public class FapiaoToolUtils {
     public void openWeb(Context mContext,String url){
         try
         {
-            mIntent = new Intent("android.intent.action.VIEW");
+            mIntent = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK lets this start from a non-Activity context as well.
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Uri content_url = Uri.parse(url);

@@ -204,7 +204,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.d("WXEntryActivity",e.getMessage());
+                        Log.d(TAG,e.getMessage());
                         YYSDK.toast(YYSDK.YToastEnum.err,"发票导入失败！");
                     }
 
@@ -214,7 +214,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         try {
                             Gson gson = new Gson();
                             wxTokenBean = gson.fromJson(response, WxTokenBean.class);
-                            Log.d("WXEntryActivity","access token received");
+                            Log.d(TAG,"access token received");
 
                             getInvoiceInfoList(wxTokenBean.getAccess_token(), json);
 
