@@ -305,12 +305,12 @@ public class FaPiaoSDK {
                     // The lowercased last path segment becomes the saved file name in the files
                     // directory, so ".../Invoice.PDF" is saved as "invoice.pdf". The download
                     // requests the URL a second time.
-                    final String suffix = fname.toLowerCase();
+                    final String saveName = fname.toLowerCase();
                     File saveDir = MyApp.getContext().getFilesDir();
                     OkHttpUtils.get()//
                             .url(url)//
                             .build()//
-                            .execute(new FileCallBack(saveDir.getAbsolutePath(), suffix)//
+                            .execute(new FileCallBack(saveDir.getAbsolutePath(), saveName)//
                             {
                                 @Override
                                 public void onError(Call call, Exception e) {
