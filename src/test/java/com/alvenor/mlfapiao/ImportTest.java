@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Importing invoices from the home tab's sources, recognition and the page chooser (issue 4). */
+/** Importing invoices from the home tab's sources, recognition and the page chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,

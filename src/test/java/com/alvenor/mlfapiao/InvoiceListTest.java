@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 发票 tab (Fragment_FaPiao in MainActivity): list, filters, tags, batch actions, and the detail screen (issue 5). */
+/** The 发票 tab (Fragment_FaPiao in MainActivity): list, filters, tags, batch actions, and the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceListTest {
     private MainActivity activity;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starting the app (issue: build and start). */
+/** Starting the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

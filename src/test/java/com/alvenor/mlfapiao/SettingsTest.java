@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings tab and the page it opens (issue 6). */
+/** The settings tab and the page it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WeChat import, login and pay results, and the user ID (issue 6). */
+/** WeChat import, login and pay results, and the user ID. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
 

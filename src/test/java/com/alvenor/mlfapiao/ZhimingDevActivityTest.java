@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The developer image list (issue: zhimingDevActivity001). */
+/** The developer image list. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhimingDevActivityTest {
 
