@@ -81,11 +81,11 @@ public class FaPiaoSDK {
                 YYPerUtils.sdMIThree(context, "本地存储权限申请目的：\n" +
                         "读取本地发票图片文件、编辑图片、保存图片、分享图片等", new OnPerListener() {
                     @Override
-                    public void result(boolean b, String s) {
-                        if (b) {
+                    public void result(boolean isGranted, String errorInfo) {
+                        if (isGranted) {
                             YYChoseSDK.getInstance(context).chosePic(false, 1, new YYChoseSDK.OnSelectListener() {
                                 @Override
-                                public void onResult(ArrayList<Photo> arrayList, boolean b) {
+                                public void onResult(ArrayList<Photo> arrayList, boolean isOriginal) {
                                     // Only the first selected photo is used; chosePic is asked for
                                     // one. Recognition works on the app's own copy of it.
                                     FaPiaoOcrActivity.crop(context, ImgUtil.saveBitmapToAPPFile(BitmapFactory.decodeFile(arrayList.get(0).path), TimeUtils.createID()));
@@ -104,12 +104,12 @@ public class FaPiaoSDK {
             case Camera:
                 YYPerUtils.cameraThree(context, "相机权限申请目的：\n用于拍照获取发票图片、扫描识别二维码、条形码、打开闪光灯等", new OnPerListener() {
                     @Override
-                    public void result(boolean b, String s) {
-                        if (b) {
+                    public void result(boolean isGranted, String errorInfo) {
+                        if (isGranted) {
                             YYScanSDK.getInstance().cameraScan(context, new YYScanSDK.OnBitmapListResultListener() {
                                 @Override
-                                public void result(boolean b, final List<Bitmap> list) {
-                                    if (b) {
+                                public void result(boolean isSuccess, final List<Bitmap> list) {
+                                    if (isSuccess) {
                                         // Only the first scanned bitmap is used. A save failure is
                                         // only logged, so the user sees nothing.
                                         Bitmap bitmap = list.get(0);
@@ -138,8 +138,8 @@ public class FaPiaoSDK {
             case PDF:
                 YYPerUtils.sdThree(context, "本地存储权限申请目的：\n读取本地文件、文件分享、文件保存", new OnPerListener() {
                     @Override
-                    public void result(boolean b, String s) {
-                        if (b) {
+                    public void result(boolean isGranted, String errorInfo) {
+                        if (isGranted) {
                             chosePdf(context);
                         } else {
                             YYSDK.toast(YYSDK.YToastEnum.err, "您还没同意权限！");
@@ -212,8 +212,8 @@ public class FaPiaoSDK {
     public void chosePdf(final Activity context) {
         YYPickSDK.getInstance(context).choseFile("pdf", 1, false, new YYPickSDK.OnPickListener() {
             @Override
-            public void result(boolean b, String s, final List<String> list) {
-                if (b) {
+            public void result(boolean isSuccess, String msg, final List<String> list) {
+                if (isSuccess) {
                     // Only the first picked path is used.
                     final String path = list.get(0);
                     if (!TextUtils.isEmpty(path)) {
@@ -360,7 +360,7 @@ public class FaPiaoSDK {
                     mPdfImgPath = ImgUtil.convertBitmap2Jpg(BitmapFactory.decodeFile(mPdfImgPath), mPdfImgPath);
                     OCRSDK.getInstance().startFapiao(context, mPdfImgPath, new OCRSDK.OnFapiaoListener() {
                                 @Override
-                                public void result(boolean b, final FaPiaoBean faPiaoBean, String s) {
+                                public void result(boolean isSuccess, final FaPiaoBean faPiaoBean, String msg) {
                                     // The dialog and the activity start are posted to the UI
                                     // thread, since the callback's thread is not assumed. The
                                     // loading dialog is hidden on success and on failure alike.
